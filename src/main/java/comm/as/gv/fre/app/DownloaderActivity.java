@@ -22,7 +22,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.webkit.URLUtil;
 
-import com.google.android.gms.analytics.h;
+import com.google.android.gms.analytics.Tracker;
 
 import comm.as.gv.fre.R;
 import comm.as.gv.fre.offer.OfferAnalytics;
@@ -34,7 +34,7 @@ public class DownloaderActivity extends Activity {
 	/**
 	 * Stays null when OfferAnalytics.getInstance returns null, so every use must check it first.
 	 */
-	private h tracker = null;
+	private Tracker tracker = null;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

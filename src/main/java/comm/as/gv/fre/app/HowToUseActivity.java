@@ -5,14 +5,14 @@
 package comm.as.gv.fre.app;
 
 import android.os.Bundle;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.bo;
 
 import comm.as.gv.fre.R;
 
-public class HowToUseActivity extends n {
-	private bo adapter = null;
+public class HowToUseActivity extends FragmentActivity {
+	private PagerAdapter adapter = null;
 	private ViewPager pager = null;
 	
 	@Override
@@ -20,8 +20,8 @@ public class HowToUseActivity extends n {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.activity_howtouse);
 		this.pager = (ViewPager) this.findViewById(R.id.pager);
-		// Passes the result of f() to the adapter as its s argument.
-		this.adapter = new HowToUsePagerAdapter(this, this.f());
+		// Hands the support fragment manager to the adapter.
+		this.adapter = new HowToUsePagerAdapter(this, this.getSupportFragmentManager());
 		this.pager.setAdapter(this.adapter);
 	}
 }

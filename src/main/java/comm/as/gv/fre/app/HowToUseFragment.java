@@ -1,7 +1,7 @@
 /*
- * One how-to page. newInstance stores the page index in the argument bundle, d() reads it back,
- * and a() inflates the page layout. The inflated view shows a 1-based page number, a title and a
- * screenshot chosen by that index. n() drops the view reference.
+ * One how-to page. newInstance stores the page index in the argument bundle, onCreate reads it
+ * back, and onCreateView inflates the page layout. The inflated view shows a 1-based page number, a title and a
+ * screenshot chosen by that index. onDestroyView drops the view reference.
  */
 package comm.as.gv.fre.app;
 
@@ -20,27 +20,27 @@ public class HowToUseFragment extends Fragment {
 	private ViewGroup rootView = null;
 
 	/**
-	 * Stores the index under the "page" key in a Bundle handed to b(). d() later reads the same
-	 * key.
+	 * Stores the index under the "page" key in a Bundle handed to setArguments. onCreate later reads
+	 * the same key.
 	 */
 	public static HowToUseFragment newInstance(int page) {
 		HowToUseFragment f = new HowToUseFragment();
 		Bundle args = new Bundle();
 		args.putInt("page", page);
-		f.b(args);
+		f.setArguments(args);
 		return f;
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
-		// pageIndex must be set here before a() builds the view, because the title and image
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// pageIndex must be set here before onCreateView builds the view, because the title and image
 		// lookups depend on it.
-		this.pageIndex = this.b().getInt("page");
+		this.pageIndex = this.getArguments().getInt("page");
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Shows index + 1, so position 0 reads as "1". The title and image come from the lookups
 		// below.
 		this.rootView = (ViewGroup) inflater
@@ -52,9 +52,9 @@ public class HowToUseFragment extends Fragment {
 	}
 
 	@Override
-	public void n() {
-		super.n();
-		// Clears the cached view so the fragment does not keep it after n() runs.
+	public void onDestroyView() {
+		super.onDestroyView();
+		// Clears the cached view so the fragment does not keep it after onDestroyView runs.
 		this.rootView = null;
 	}
 	

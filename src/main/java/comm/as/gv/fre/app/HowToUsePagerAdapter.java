@@ -4,24 +4,24 @@
 package comm.as.gv.fre.app;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.aa;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
-class HowToUsePagerAdapter extends aa {
+class HowToUsePagerAdapter extends FragmentPagerAdapter {
 	final HowToUseActivity activity;
 	
-	public HowToUsePagerAdapter(HowToUseActivity activity, s fm) {
+	public HowToUsePagerAdapter(HowToUseActivity activity, FragmentManager fm) {
 		super(fm);
 		this.activity = activity;
 	}
 
 	@Override
-	public Fragment a(int position) {
+	public Fragment getItem(int position) {
 		return HowToUseFragment.newInstance(position);
 	}
 
 	@Override
-	public int b() {
+	public int getCount() {
 		// Five pages, matching indexes 0 to 4 that HowToUseFragment maps to titles and images.
 		return 5;
 	}
