@@ -1,7 +1,7 @@
 /*
  * One how-to page. newInstance stores the page index in the argument bundle, onCreate reads it
- * back, and onCreateView inflates the page layout. The inflated view shows a 1-based page number, a title and a
- * screenshot chosen by that index. onDestroyView drops the view reference.
+ * back, and onCreateView inflates the page layout. The inflated view shows a 1-based page number,
+ * a title and a screenshot chosen by that index. onDestroyView drops the view reference.
  */
 package comm.as.gv.fre.app;
 
@@ -34,8 +34,8 @@ public class HowToUseFragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// pageIndex must be set here before onCreateView builds the view, because the title and image
-		// lookups depend on it.
+		// pageIndex must be set here before onCreateView builds the view, because the title and
+		// image lookups depend on it.
 		this.pageIndex = this.getArguments().getInt("page");
 	}
 
