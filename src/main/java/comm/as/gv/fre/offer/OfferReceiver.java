@@ -50,7 +50,7 @@ public class OfferReceiver extends BroadcastReceiver {
                 }
                 setNextTick();
             } catch (RuntimeException e) {
-                logger.error("Offer", "Failed to set up the offer", e);
+                logger.error("Offer", "Failed to handle " + actions[0], e);
             }
             return null;
         }
