@@ -145,28 +145,33 @@ public class FileDownloader {
 		String endPointUrl = this.url;
 		boolean again = true;
 		for (int attempt = 0; again && attempt < MAX_REDIRECTS; ++attempt) {
+			HttpURLConnection connection = null;
 			try {
 				URL url = new URL(endPointUrl);
-				HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+				connection = (HttpURLConnection) url.openConnection();
 				// Automatic redirects are turned off so each hop comes back here and counts
 				// against MAX_REDIRECTS.
 				connection.setInstanceFollowRedirects(false);
 				connection.connect();
 				this.logDebug("HEADER::" + connection.getHeaderFields().toString());
 				if (this.isRedirect(connection.getResponseCode())) {
-					// The next pass connects to the Location header. If every attempt redirects,
-					// the loop ends with fileName and mimeType left unchanged.
-					endPointUrl = connection.getHeaderField("Location");
+					// The next pass connects to the Location header, resolved against this URL so
+					// that a relative one works too. If every attempt redirects, the loop ends with
+					// fileName and mimeType left unchanged.
+					endPointUrl = new URL(url, connection.getHeaderField("Location")).toString();
 				} else {
 					this.resolveFileName(connection, endPointUrl);
 					this.resolveMimeType(connection);
 					again = false;
 				}
-				connection.disconnect();
 			} catch (Exception e) {
 				// Any failure, including a malformed URL, is rethrown unchecked. The caller
 				// catches it.
 				throw new RuntimeException(e);
+			} finally {
+				if (connection != null) {
+					connection.disconnect();
+				}
 			}
 		}
 	}

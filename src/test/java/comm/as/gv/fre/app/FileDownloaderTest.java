@@ -22,10 +22,10 @@ public class FileDownloaderTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
-    public void withoutDispositionNameComesFromFinalUrlAndApkNameGivesApkType() throws Exception {
+    public void relativeRedirectIsFollowedAndWithoutDispositionNameComesFromFinalUrlAndApkNameGivesApkType() throws Exception {
         try (LocalServer server = new LocalServer()) {
             server.reply("/files/App.APK", 200, "PK", "Content-Type", "application/octet-stream");
-            server.reply("/latest", 301, "", "Location", server.url("/files/App.APK"));
+            server.reply("/latest", 301, "", "Location", "files/App.APK");
             ShadowDownloadManager.ShadowRequest request = download(server.url("/latest"));
             assertTrue(request.getDestination().getPath().endsWith("Download/App.APK"));
             assertEquals(FileDownloader.APK_MIME, request.getMimeType());
