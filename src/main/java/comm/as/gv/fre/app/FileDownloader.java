@@ -92,12 +92,11 @@ public class FileDownloader {
 	 * Treats 300, 301, 302, 303 and 305 as redirects. Any other code is a final response.
 	 */
 	private boolean isRedirect(int responseCode) {
-		boolean redirect = false;
-		redirect = responseCode == HttpURLConnection.HTTP_MOVED_PERM;
+		boolean redirect = responseCode == HttpURLConnection.HTTP_MOVED_PERM;
 		redirect = redirect | responseCode == HttpURLConnection.HTTP_SEE_OTHER;
 		redirect = redirect | responseCode == HttpURLConnection.HTTP_MOVED_TEMP;
-		redirect = redirect | responseCode == 300;
-		redirect = redirect | responseCode == 305;
+		redirect = redirect | responseCode == HttpURLConnection.HTTP_MULT_CHOICE;
+		redirect = redirect | responseCode == HttpURLConnection.HTTP_USE_PROXY;
 		return redirect;
 	}
 
@@ -115,8 +114,7 @@ public class FileDownloader {
 	}
 
 	private void logDebug(String message) {
-		boolean isDebugMode;
-		isDebugMode = this.context.getResources().getBoolean(R.bool.downloader_debug_mode);
+		boolean isDebugMode = this.context.getResources().getBoolean(R.bool.downloader_debug_mode);
 		if (isDebugMode) {
 			Log.i(LOG_TAG, message);
 		}
@@ -127,16 +125,11 @@ public class FileDownloader {
 	 * For example "App.APK" gives true, while "apk" alone gives false.
 	 */
 	private boolean isApkFileName() {
-		boolean isApk = true;
-		isApk = isApk && (	(this.fileName != null) && !this.fileName.isEmpty()	);
+		boolean isApk = this.fileName != null && !this.fileName.isEmpty();
 		if (isApk) {
 			String[] parts = this.fileName.split("\\.");
 			String extension = parts[parts.length - 1];
-			if (parts.length > 1 && "apk".equals(extension.toLowerCase())) {
-				isApk = isApk && true;
-			} else {
-				isApk = isApk && false;
-			}
+			isApk = parts.length > 1 && "apk".equals(extension.toLowerCase());
 		}
 		return isApk;
 	}
