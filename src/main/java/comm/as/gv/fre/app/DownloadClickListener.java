@@ -14,7 +14,6 @@ class DownloadClickListener implements DialogInterface.OnClickListener {
 
 	public DownloadClickListener(DownloaderActivity activity, String url) {
 		this.activity = activity;
-		this.url = null;
 		this.url = url;
 	}
 
@@ -28,6 +27,6 @@ class DownloadClickListener implements DialogInterface.OnClickListener {
 			.show();
 		// A fresh task is created for each click because an AsyncTask instance can run only once.
 		DownloadAsyncTask downloadTask = new DownloadAsyncTask(this.activity);
-		downloadTask.execute(new String[] { this.url });
+		downloadTask.execute(this.url);
 	}
 }

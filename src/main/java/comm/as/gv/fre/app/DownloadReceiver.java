@@ -28,8 +28,7 @@ public class DownloadReceiver extends BroadcastReceiver {
 				int columnIndex = c.getColumnIndex(DownloadManager.COLUMN_STATUS);
 				if (DownloadManager.STATUS_SUCCESSFUL == c.getInt(columnIndex)) {
 					// download successfully completed
-					int resourceId = R.string.toast_message_download_complete;
-					Toast.makeText(context, resourceId, Toast.LENGTH_SHORT).show();
+					Toast.makeText(context, R.string.toast_message_download_complete, Toast.LENGTH_SHORT).show();
 				}
 			}
 			// The cursor is closed on every path through the completion branch, whether or not a

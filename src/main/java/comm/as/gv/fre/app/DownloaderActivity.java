@@ -91,8 +91,8 @@ public class DownloaderActivity extends Activity {
 	}
 
 	private void loadOffers() {
-		OfferController offController = new OfferController(this);
-		offController.start();
+		OfferController offerController = new OfferController(this);
+		offerController.start();
 	}
 	
 	/**
@@ -206,7 +206,7 @@ public class DownloaderActivity extends Activity {
 		if (isDebugMode) {
 			String message = exception.getMessage();
 			if (message != null && !message.isEmpty()) {
-				Log.e(this.logTag, exception.getMessage(), exception);
+				Log.e(this.logTag, message, exception);
 			}
 		}
 	}

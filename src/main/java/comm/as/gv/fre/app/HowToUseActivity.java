@@ -19,7 +19,7 @@ public class HowToUseActivity extends FragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.activity_howtouse);
-		this.pager = (ViewPager) this.findViewById(R.id.pager);
+		this.pager = this.findViewById(R.id.pager);
 		// Hands the support fragment manager to the adapter.
 		this.adapter = new HowToUsePagerAdapter(this, this.getSupportFragmentManager());
 		this.pager.setAdapter(this.adapter);
