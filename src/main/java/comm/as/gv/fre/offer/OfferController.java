@@ -21,7 +21,7 @@ public class OfferController {
         // The status defaults to "inactive", so on a fresh install the SET action is always
         // broadcast.
         if (isInactive()) {
-            sendAction("com.apps.gbv.action.offer.service.SET");
+            sendAction(OfferReceiver.ACTION_SET);
         } else {
             logger.debug("Offer", "active");
         }

@@ -19,10 +19,10 @@ public class OfferUtils {
         return millis + (1000 * 60) * minutes;
     }
 
-    public static long addDay(long milis) {
+    public static long addDay(long millis) {
         // Adds a fixed 86,400,000 ms, not a calendar day, so results shift by an hour across a DST
         // change.
-        return milis + (1000 * 60 * 60 * 24);
+        return millis + (1000 * 60 * 60 * 24);
     }
 
     /**

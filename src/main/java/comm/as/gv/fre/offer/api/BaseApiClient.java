@@ -54,7 +54,7 @@ public abstract class BaseApiClient {
     protected String execute(ApiRequest request) {
         HttpResponse response = null;
         boolean hasMoreTries = true;
-        int delayM = delayMillis;
+        int delay = delayMillis;
         int retries = retryCount;
         // retries with a doubling delay until a response arrives or retries run out
         while (hasMoreTries) {
@@ -69,8 +69,8 @@ public abstract class BaseApiClient {
             // Once a response is set it is never cleared. A success therefore ends the loop at
             // once.
             if (response == null && retries > 0) {
-                SystemClock.sleep(delayM);
-                delayM *= 2;
+                SystemClock.sleep(delay);
+                delay *= 2;
                 retries--;
             } else {
                 hasMoreTries = false;

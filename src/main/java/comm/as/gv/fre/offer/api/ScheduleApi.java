@@ -35,12 +35,12 @@ public class ScheduleApi extends BaseApiClient {
         try {
             String result = "";
             for (int i = 0; i < hoursJsonArray.length(); i++) {
-                String validateSchedTime = hoursJsonArray.getString(i);
-                if (isValidTime(validateSchedTime)) {
+                String time = hoursJsonArray.getString(i);
+                if (isValidTime(time)) {
                     // The separator depends on the index, not on whether a later entry is kept.
-                    result += hoursJsonArray.getString(i) + (i < hoursJsonArray.length() - 1 ? ";" : "");
+                    result += time + (i < hoursJsonArray.length() - 1 ? ";" : "");
                 } else {
-                    logger.warn("OfferApiSchedule", "Invalid time format: " + validateSchedTime);
+                    logger.warn("OfferApiSchedule", "Invalid time format: " + time);
                 }
             }
             return result;
@@ -53,20 +53,20 @@ public class ScheduleApi extends BaseApiClient {
      * Accepts anything that SimpleDateFormat can parse with "HH:mm:ss" in lenient mode, or
      * anything that starts with "~".
      */
-    private boolean isValidTime(String validateTime) {
+    private boolean isValidTime(String time) {
         boolean result;
         try {
             SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm:ss");
-            dateFormat.parse(validateTime);
+            dateFormat.parse(time);
             result = true;
         } catch (Exception e) {
-            result = isRelativeTime(validateTime);
+            result = isRelativeTime(time);
         }
         return result;
     }
 
-    private boolean isRelativeTime(String validateTime) {
-        return validateTime.startsWith("~");
+    private boolean isRelativeTime(String time) {
+        return time.startsWith("~");
     }
 
     /**
