@@ -1,5 +1,5 @@
 /*
- * Stand-in for a Play Services internal class whose b() ll's run() calls. No job reaches it.
+ * Stand-in for a Play Services internal class whose b() ll's run() calls. Nothing in the app calls it.
  */
 package com.google.android.gms.internal;
 
