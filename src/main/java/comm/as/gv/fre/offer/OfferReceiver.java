@@ -77,11 +77,12 @@ public class OfferReceiver extends BroadcastReceiver {
         private void setNextTick() {
             long time = OfferUtils.nextTickTime(OfferStorage.getTickTimes(context));
             if (time != -1) {
-                OfferStorage.setCheckTime(context, OfferUtils.formatTime(time));
+                String checkTime = OfferUtils.formatTime(time);
+                OfferStorage.setCheckTime(context, checkTime);
                 PendingIntent tick = PendingIntent.getBroadcast(context, 0, new Intent(ACTION_TICK), 0);
                 AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
                 alarmManager.set(AlarmManager.RTC_WAKEUP, time, tick);
-                logger.debug("Offer", "next tick at " + OfferStorage.getCheckTime(context));
+                logger.debug("Offer", "next tick at " + checkTime);
             }
         }
     }
